@@ -1,0 +1,61 @@
+package com.dranevex.motivationalquotes
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.util.Log
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+
+class ShareHandler {
+    companion object {
+        fun share(context: Context, url: String) {
+            // Loads the image from url and passes the resulting bitmap to shareImage.
+            Picasso.get().load(url).into(object : Target {
+                override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                    shareImage(context, bitmap)
+                }
+
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+                }
+
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    Log.d("MQ", "Sharing image onBitmapFailed...")
+                }
+
+            })
+        }
+
+        private fun shareImage(context: Context, bitmap: Bitmap?) {
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.type = "image/*"
+            intent.putExtra(Intent.EXTRA_STREAM, getBitmapFromView(context, bitmap))
+            context.startActivity(Intent.createChooser(intent, "Share Image"))
+        }
+
+        private fun getBitmapFromView(context: Context, bmp: Bitmap?): Uri? {
+            var bmpUri: Uri? = null
+            try {
+                // Each share writes a new file named after the current time in milliseconds.
+                val file = File(context.externalCacheDir, System.currentTimeMillis().toString() + ".jpg")
+                val out = FileOutputStream(file)
+                // Uses JPEG at quality 90. A null bitmap leaves an empty file.
+                bmp?.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                out.close()
+                bmpUri = Uri.fromFile(file)
+            } catch (e: IOException) {
+                e.printStackTrace()
+                e.printStackTrace()
+
+                Log.d("MQ", "Sharing image getBitmapFromView..."+Unit)
+            }
+            // Returns null if writing failed, so the share intent then carries no stream.
+            return bmpUri
+        }
+    }
+}
