@@ -43,7 +43,7 @@ class PreviewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
         mainViewModel = ViewModelProvider.AndroidViewModelFactory(application).create(MainViewModel::class.java)
         // A null list is ignored and the previous favourites are kept. Each non-null emission
         // repaints the icon for the current page.
-        mainViewModel.favQuotes.observe(this, Observer { favQuotes ->
+        mainViewModel.getFavQuotes().observe(this, Observer { favQuotes ->
             if (favQuotes != null) {
                 localFavQuotes = favQuotes
                 setFavState()

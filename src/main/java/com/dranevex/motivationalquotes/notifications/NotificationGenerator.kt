@@ -23,7 +23,7 @@ class NotificationGenerator {
      */
     fun prepareNotification(context: Context) {
         val uri: Uri =
-            Uri.parse("file:///android_asset/" + AppData.todaysQuotes + ".webp")
+            Uri.parse("file:///android_asset/" + AppData.getTodaysQuotes() + ".webp")
         Picasso.get().load(uri).priority(Picasso.Priority.HIGH).into(object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap?, loadedFrom: Picasso.LoadedFrom?) {
                 Log.d("ImageSharing", "Sharing image onBitmapLoaded...")

@@ -10,13 +10,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.dranevex.motivationalquotes.QuotesAdapter
 import com.dranevex.motivationalquotes.R
 import com.dranevex.motivationalquotes.viewmodel.MainViewModel
-
-import kotlinx.android.synthetic.main.fragment_all.*
 
 class AllFragment : Fragment() {
 
@@ -46,19 +45,19 @@ class AllFragment : Fragment() {
         // arrives.
         fragContext = view.context
 
-        mainViewModel.getAllQuotes().observe(viewLifecycleOwner, object : Observer<MutableList<String>> {
-            override fun onChanged(it: MutableList<String>?) {
+        mainViewModel.getAllQuotes().observe(viewLifecycleOwner, object : Observer<List<String>> {
+            override fun onChanged(it: List<String>?) {
                 if(it != null){
                     Log.d("MQ", "Updating local Quotes in Fragment")
                     // The first non-null list builds the adapter, and later lists go into the
                     // existing one. If no span count has arrived yet, loadRecyclerView does
                     // nothing and the list waits here.
                     if(localAllQuotesList == null){
-                        localAllQuotesList = it
+                        localAllQuotesList = it.toMutableList()
                         loadRecyclerView()
                     }else{
                         Log.d("MQ", "Updating firebase quotes in Fragment...${localAllQuotesList!!.size}")
-                        localAllQuotesList = it
+                        localAllQuotesList = it.toMutableList()
                         updateRecyclerAdapter()
                     }
                 }else{
@@ -84,8 +83,8 @@ class AllFragment : Fragment() {
             // toMutableList gives the adapter its own copy of the list.
             quotesAdapter = QuotesAdapter(fragContext, localAllQuotesList!!.toMutableList(), localSpanCount!!)
             val staggeredGridLayoutManager = StaggeredGridLayoutManager(localSpanCount!!, StaggeredGridLayoutManager.VERTICAL)
-            recyclerViewAll.adapter = quotesAdapter
-            recyclerViewAll.layoutManager = staggeredGridLayoutManager
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewAll).adapter = quotesAdapter
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewAll).layoutManager = staggeredGridLayoutManager
         }
     }
 

@@ -5,18 +5,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.dranevex.motivationalquotes.QuotesAdapter
 import com.dranevex.motivationalquotes.R
 import com.dranevex.motivationalquotes.database.Favourite
 import com.dranevex.motivationalquotes.viewmodel.MainViewModel
-
-import kotlinx.android.synthetic.main.fragment_favourites.*
 
 class FavouritesFragment : Fragment() {
 
@@ -77,15 +77,15 @@ class FavouritesFragment : Fragment() {
 
             // An empty favourites list still gets an empty adapter, with TxtNoFav shown.
             if(fqList.size > 0){
-                TxtNoFav.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.TxtNoFav).visibility = View.GONE
             }else{
-                TxtNoFav.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.TxtNoFav).visibility = View.VISIBLE
             }
 
             val quotesAdapter = QuotesAdapter(fragContext!!, fqList.toMutableList(), localSpanCount!!)
             val staggeredGridLayoutManager = StaggeredGridLayoutManager(localSpanCount!!, StaggeredGridLayoutManager.VERTICAL)
-            recyclerViewAll.adapter = quotesAdapter
-            recyclerViewAll.layoutManager = staggeredGridLayoutManager
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewAll).adapter = quotesAdapter
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewAll).layoutManager = staggeredGridLayoutManager
         }
     }
 
