@@ -1,10 +1,14 @@
 package com.dranevex.motivationalquotes
 
 import android.app.NotificationManager
-import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.dranevex.motivationalquotes.viewmodel.MainViewModel
 import com.facebook.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import com.squareup.picasso.PicassoProvider
@@ -21,30 +25,97 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
+    private lateinit var activity: MainActivity
+
     @Before
     fun setUp() {
         // On a phone the system creates Picasso's provider, which hands Picasso its Context.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { true }
+    }
+
+    private fun open(item: Int) {
+        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
+        waitFor { true }
+    }
+
+    private fun grid() = activity.findViewById<RecyclerView>(R.id.recyclerViewAll)
+
+    /** Taps the quote at [position] of the grid and checks that the preview opens. */
+    private fun tapQuote(position: Int) {
+        grid().scrollToPosition(position)
+        waitFor { grid().findViewHolderForAdapterPosition(position) != null }
+        (grid().findViewHolderForAdapterPosition(position) as QuotesHolder).imageViewQuote.performClick()
+        assertEquals(PreviewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun startShowsToolbarDrawerAllGridBannerAndChannel() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(getMainLooper()).idle()
-
         assertEquals("All", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
         val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
         assertEquals(10, menu.size())
         assertEquals(R.id.nav_todays_selection, menu.getItem(3).itemId)
 
-        val grid = activity.findViewById<RecyclerView>(R.id.recyclerViewAll)
         // 113 quotes and an ad row before every 14th quote with two columns.
-        assertEquals(121, grid.adapter!!.itemCount)
-        assertTrue(grid.childCount > 0)
+        assertEquals(121, grid().adapter!!.itemCount)
+        assertTrue(grid().childCount > 0)
 
         val banner = activity.findViewById<LinearLayout>(R.id.banner_container)
         assertTrue(banner.getChildAt(0) is AdView)
         val notificationManager = activity.getSystemService(NotificationManager::class.java)
         assertNotNull(notificationManager.getNotificationChannel(activity.getString(R.string.channel_id)))
+    }
+
+    @Test
+    fun allQuotesTapPastAnAdRowOpensPreviewAtThatQuote() {
+        grid().scrollToPosition(14)
+        waitFor { grid().findViewHolderForAdapterPosition(14) != null }
+        val adRow = grid().findViewHolderForAdapterPosition(14) as NativeAdHolder
+        assertTrue(adRow.linearLayoutNativeAd.getChildAt(0) is AdView)
+
+        tapQuote(15)
+        assertEquals(AppData.getAllQuotes(app), MainViewModel.getPreviewData())
+        assertEquals(14, MainViewModel.getPreviewIndex())
+    }
+
+    @Test
+    fun topChartsShowsTheListedQuotesInOrder() {
+        open(R.id.nav_top_charts)
+        assertEquals("Top Charts", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        assertEquals(32, grid().adapter!!.itemCount)
+
+        tapQuote(2)
+        val shown = MainViewModel.getPreviewData()
+        assertEquals(30, shown.size)
+        assertEquals(listOf("motivational_quotes_72", "motivational_quotes_90", "motivational_quotes_68"), shown.take(3))
+        assertEquals("motivational_quotes_75", shown.last())
+        assertEquals(2, MainViewModel.getPreviewIndex())
+    }
+
+    @Test
+    fun favouritesShowsStoredQuotesOrTheNoFavouritesText() {
+        clearFavourites()
+        open(R.id.nav_favourites)
+        val noFavourites = activity.findViewById<TextView>(R.id.TxtNoFav)
+        waitFor { noFavourites.visibility == View.VISIBLE }
+        assertEquals(0, grid().adapter!!.itemCount)
+
+        MainViewModel(app).addToFav("motivational_quotes_5")
+        waitFor { grid().adapter!!.itemCount == 1 }
+        assertEquals(View.GONE, activity.findViewById<TextView>(R.id.TxtNoFav).visibility)
+        tapQuote(0)
+        assertEquals(listOf("motivational_quotes_5"), MainViewModel.getPreviewData())
+    }
+
+    @Test
+    fun todaysSelectionShowsTodaysQuoteAndOpensItsPreview() {
+        open(R.id.nav_todays_selection)
+        waitFor { activity.findViewById<ProgressBar>(R.id.progressBar).visibility == View.GONE }
+
+        activity.findViewById<ImageView>(R.id.imgTodaysSelection).performClick()
+        assertEquals(PreviewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(listOf(AppData.getTodaysQuotes()), MainViewModel.getPreviewData())
+        assertEquals(0, MainViewModel.getPreviewIndex())
     }
 }

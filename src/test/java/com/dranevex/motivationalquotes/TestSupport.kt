@@ -1,0 +1,36 @@
+package com.dranevex.motivationalquotes
+
+import android.os.Looper.getMainLooper
+import android.app.Application
+import com.dranevex.motivationalquotes.database.Favourite
+import com.dranevex.motivationalquotes.database.FavouritesDatabase
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
+
+val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** Runs the main looper until [done] holds: Picasso, Room and AsyncTask work on other threads. */
+fun waitFor(done: () -> Boolean) {
+    repeat(500) {
+        shadowOf(getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+    fail("timed out")
+}
+
+/** Opens the preview's ad gate again, as if no ad had been shown in this process. */
+fun resetAdGate() {
+    AdDelayHandler::class.java.getDeclaredField("lastAdShownTime").apply { isAccessible = true }.setLong(null, 0L)
+}
+
+fun clearFavourites() = thread { FavouritesDatabase.getInstance(app).clearAllTables() }.join()
+
+fun storedFavourites(): List<String> {
+    var stored: List<Favourite>? = null
+    FavouritesDatabase.getInstance(app).favouriteDao().getAll().observeForever { stored = it }
+    waitFor { stored != null }
+    return stored!!.map { it.imgName }
+}
