@@ -11,19 +11,23 @@ import kotlin.concurrent.thread
 
 val app: Application get() = RuntimeEnvironment.getApplication()
 
-/** Runs the main looper until [done] holds: Picasso, Room and AsyncTask work on other threads. */
+/**
+ * Runs the main looper until [done] holds: Picasso, Room and AsyncTask work on other threads, and
+ * Picasso delivers its results in batches after a delay on the (fake) system clock.
+ */
 fun waitFor(done: () -> Boolean) {
     repeat(500) {
         shadowOf(getMainLooper()).idle()
         if (done()) return
         Thread.sleep(20)
+        android.os.SystemClock.sleep(20)
     }
     fail("timed out")
 }
 
-/** Opens the preview's ad gate again, as if no ad had been shown in this process. */
-fun resetAdGate() {
-    AdDelayHandler::class.java.getDeclaredField("lastAdShownTime").apply { isAccessible = true }.setLong(null, 0L)
+/** Sets when the last ad was shown, in seconds; 0, as if no ad had been shown in this process. */
+fun resetAdGate(lastAdShownTime: Long = 0L) {
+    AdDelayHandler::class.java.getDeclaredField("lastAdShownTime").apply { isAccessible = true }.setLong(null, lastAdShownTime)
 }
 
 fun clearFavourites() = thread { FavouritesDatabase.getInstance(app).clearAllTables() }.join()
