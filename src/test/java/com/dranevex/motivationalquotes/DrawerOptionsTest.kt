@@ -3,14 +3,11 @@ package com.dranevex.motivationalquotes
 import android.app.AlertDialog
 import android.content.Intent
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -22,14 +19,7 @@ class DrawerOptionsTest {
 
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { true }
-    }
-
-    private fun select(item: Int) {
-        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        waitFor { true }
+        activity = startMain()
     }
 
     private fun press(button: Int) {
@@ -54,7 +44,7 @@ class DrawerOptionsTest {
 
     @Test
     fun rateUsYesOpensTheStoreAndNoAnEmail() {
-        select(R.id.nav_rate)
+        activity.select(R.id.nav_rate)
         val question = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Are you enjoying Motivational Quotes?", question.findViewById<TextView>(android.R.id.message).text.toString())
         press(AlertDialog.BUTTON_POSITIVE)
@@ -63,7 +53,7 @@ class DrawerOptionsTest {
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=com.dranevex.motivationalquotes&referrer=utm_source%3DRate%2520Box", store.dataString)
 
-        select(R.id.nav_rate)
+        activity.select(R.id.nav_rate)
         press(AlertDialog.BUTTON_NEGATIVE)
         press(AlertDialog.BUTTON_POSITIVE)
         assertEmail("Review for Motivational Quotes", offered())
@@ -71,7 +61,7 @@ class DrawerOptionsTest {
 
     @Test
     fun shareAppOffersTheInviteTextWithTheStoreLink() {
-        select(R.id.nav_share_app)
+        activity.select(R.id.nav_share_app)
         val invite = offered()
         assertEquals("text/plain", invite.type)
         assertEquals(
@@ -84,21 +74,21 @@ class DrawerOptionsTest {
 
     @Test
     fun moreAppsAndPrivacyPolicyOpenTheirPages() {
-        select(R.id.nav_more_apps)
+        activity.select(R.id.nav_more_apps)
         assertEquals(activity.getString(R.string.apps_hive_developer_page), started().dataString)
-        select(R.id.nav_privacy_policy)
+        activity.select(R.id.nav_privacy_policy)
         assertEquals(activity.getString(R.string.url_privacy_policy), started().dataString)
     }
 
     @Test
     fun contactUsOffersAnEmailToSupport() {
-        select(R.id.nav_contact_us)
+        activity.select(R.id.nav_contact_us)
         assertEmail("Support for Motivational Quotes", offered())
     }
 
     @Test
     fun creditsShowsTheCreditsDialog() {
-        select(R.id.nav_credits)
+        activity.select(R.id.nav_credits)
         assertEquals("Credits", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
     }
 }

@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranevex.motivationalquotes.viewmodel.MainViewModel
 import com.facebook.ads.AdView
 import com.google.android.material.navigation.NavigationView
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -29,15 +27,7 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
-        // On a phone the system creates Picasso's provider, which hands Picasso its Context.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { true }
-    }
-
-    private fun open(item: Int) {
-        activity.onNavigationItemSelected(activity.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        waitFor { true }
+        activity = startMain()
     }
 
     private fun grid() = activity.findViewById<RecyclerView>(R.id.recyclerViewAll)
@@ -81,7 +71,7 @@ class MainActivityTest {
 
     @Test
     fun topChartsShowsTheListedQuotesInOrder() {
-        open(R.id.nav_top_charts)
+        activity.select(R.id.nav_top_charts)
         assertEquals("Top Charts", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
         assertEquals(32, grid().adapter!!.itemCount)
 
@@ -96,7 +86,7 @@ class MainActivityTest {
     @Test
     fun favouritesShowsStoredQuotesOrTheNoFavouritesText() {
         clearFavourites()
-        open(R.id.nav_favourites)
+        activity.select(R.id.nav_favourites)
         val noFavourites = activity.findViewById<TextView>(R.id.TxtNoFav)
         waitFor { noFavourites.visibility == View.VISIBLE }
         assertEquals(0, grid().adapter!!.itemCount)
@@ -110,7 +100,7 @@ class MainActivityTest {
 
     @Test
     fun todaysSelectionShowsTodaysQuoteAndOpensItsPreview() {
-        open(R.id.nav_todays_selection)
+        activity.select(R.id.nav_todays_selection)
         waitFor { activity.findViewById<ProgressBar>(R.id.progressBar).visibility == View.GONE }
 
         activity.findViewById<ImageView>(R.id.imgTodaysSelection).performClick()

@@ -4,12 +4,27 @@ import android.os.Looper.getMainLooper
 import android.app.Application
 import com.dranevex.motivationalquotes.database.Favourite
 import com.dranevex.motivationalquotes.database.FavouritesDatabase
+import com.google.android.material.navigation.NavigationView
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
 val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** Starts MainActivity; on a phone the system first creates Picasso's provider, which hands Picasso its Context. */
+fun startMain(): MainActivity {
+    Robolectric.setupContentProvider(PicassoProvider::class.java)
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitFor { true } }
+}
+
+/** Taps the drawer entry [item]. */
+fun MainActivity.select(item: Int) {
+    onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
+    waitFor { true }
+}
 
 /**
  * Runs the main looper until [done] holds: Picasso, Room and AsyncTask work on other threads, and
