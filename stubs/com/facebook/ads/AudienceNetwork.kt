@@ -33,7 +33,7 @@ interface InterstitialAdListener {
 }
 
 /** A banner slot: a grey placeholder of the ad's height. */
-class AdView(context: Context, placementId: String, adSize: AdSize) : TextView(context), Ad {
+class AdView(context: Context, placementId: String, adSize: AdSize) : TextView(context) {
     init {
         text = "Ad"
         gravity = Gravity.CENTER
@@ -46,7 +46,7 @@ class AdView(context: Context, placementId: String, adSize: AdSize) : TextView(c
     fun destroy() {}
 }
 
-class NativeAd(context: Context, placementId: String) : Ad {
+class NativeAd(context: Context, placementId: String) {
     var isAdLoaded = false
         private set
 
