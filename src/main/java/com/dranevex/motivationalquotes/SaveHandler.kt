@@ -24,7 +24,7 @@ class SaveHandler {
     companion object {
         fun save(context: Context, activity: Activity, url: String) {
             // Up to Android 10 writing to the shared Pictures folder needs the storage permission;
-            // without it the user is asked, and saves again once it is granted.
+            // without it the user is asked, and taps save again once it is granted.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(
                     context, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
