@@ -47,7 +47,11 @@ class OptionsHandler {
             val url = "market://details?id=" + context.packageName + "&referrer=" + "utm_source%3DRate%2520Box"
             val playStoreIntent = Intent(Intent.ACTION_VIEW)
             playStoreIntent.data = Uri.parse(url)
-            context.startActivity(playStoreIntent)
+            try {
+                context.startActivity(playStoreIntent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
 
         private fun openSupportEmail() {

@@ -183,7 +183,8 @@ class PreviewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                 }
             }
 
-            override fun onError(ad: Ad, adError: AdError) {}
+            // An ad that fails to show still lets the requested action run.
+            override fun onError(ad: Ad, adError: AdError) = onInterstitialDismissed(ad)
             override fun onAdLoaded(ad: Ad) {}
             override fun onAdClicked(ad: Ad) {}
             override fun onLoggingImpression(ad: Ad) {}

@@ -40,8 +40,9 @@ class PreviewQuoteFragment : Fragment() {
         val img = arguments?.getString("image") ?: PreviewScreenData.currentImg
         Picasso.get().load(Uri.parse("file:///android_asset/$img.webp")).into(imageView, object: Callback {
             override fun onSuccess() {
-                // The null check lets this run on layouts that have no progressBar.
-                if(this@PreviewQuoteFragment.view!!.findViewById<ProgressBar?>(R.id.progressBar) != null) {
+                // The null check lets this run on layouts that have no progressBar, and after the
+                // pager has dropped this page's view.
+                if(this@PreviewQuoteFragment.view?.findViewById<ProgressBar?>(R.id.progressBar) != null) {
                     this@PreviewQuoteFragment.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 }
             }

@@ -22,6 +22,8 @@ import java.io.IOException
 
 class SaveHandler {
     companion object {
+        // Picasso holds a Target only weakly, so each pending one is kept here until it is called.
+        private val targets = HashSet<Target>()
         fun save(context: Context, activity: Activity, url: String) {
             // Up to Android 10 writing to the shared Pictures folder needs the storage permission;
             // without it the user is asked, and taps save again once it is granted.
@@ -37,6 +39,7 @@ class SaveHandler {
             // Loads the image from url and passes the resulting bitmap to saveImage.
             Picasso.get().load(url).into(object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                    targets.remove(this)
                     saveImage(context, bitmap, Uri.parse(url).lastPathSegment!!.substringBefore("."))
                 }
 
@@ -44,10 +47,11 @@ class SaveHandler {
                 }
 
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    targets.remove(this)
                     Log.d("MQ", "Saving image onBitmapFailed...")
                     Toast.makeText(context, "Could not save the image", Toast.LENGTH_SHORT).show()
                 }
-            })
+            }.also { targets.add(it) })
         }
 
         private fun saveImage(context: Context, bitmap: Bitmap?, name: String) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
+import androidx.core.content.FileProvider
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import java.io.File
@@ -14,10 +15,13 @@ import java.io.IOException
 
 class ShareHandler {
     companion object {
+        // Picasso holds a Target only weakly, so each pending one is kept here until it is called.
+        private val targets = HashSet<Target>()
         fun share(context: Context, url: String) {
             // Loads the image from url and passes the resulting bitmap to shareImage.
             Picasso.get().load(url).into(object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                    targets.remove(this)
                     shareImage(context, bitmap)
                 }
 
@@ -25,10 +29,11 @@ class ShareHandler {
                 }
 
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                    targets.remove(this)
                     Log.d("MQ", "Sharing image onBitmapFailed...")
                 }
 
-            })
+            }.also { targets.add(it) })
         }
 
         private fun shareImage(context: Context, bitmap: Bitmap?) {
@@ -47,7 +52,8 @@ class ShareHandler {
                 // Uses JPEG at quality 90. A null bitmap leaves an empty file.
                 bmp?.compress(Bitmap.CompressFormat.JPEG, 90, out)
                 out.close()
-                bmpUri = Uri.fromFile(file)
+                // A content URI from the app's FileProvider, which the receiving app may read.
+                bmpUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
             } catch (e: IOException) {
                 e.printStackTrace()
                 e.printStackTrace()

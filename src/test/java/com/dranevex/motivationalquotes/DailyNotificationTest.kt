@@ -52,8 +52,12 @@ class DailyNotificationTest {
         // The system hands the job its parameters, which the service does not read.
         val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
         val service = Robolectric.buildService(NotificationService::class.java).create().get()
-        service.onStartJob(unsafe.allocateInstance(JobParameters::class.java) as JobParameters)
+        evict(AppData.getTodaysQuotes())
+        // The job runs on until the picture is loaded and posted, even through a garbage collection.
+        assertTrue(service.onStartJob(unsafe.allocateInstance(JobParameters::class.java) as JobParameters))
+        System.gc()
         waitFor { shadowOf(notificationManager).getNotification(777) != null }
+        assertTrue(shadowOf(service).isJobFinished)
         val notification = shadowOf(notificationManager).getNotification(777)
         assertEquals(app.getString(R.string.channel_id), notification.channelId)
         assertEquals(app.getString(R.string.notification_title), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())

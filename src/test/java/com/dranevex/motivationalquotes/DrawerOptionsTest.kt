@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,13 @@ class DrawerOptionsTest {
         press(AlertDialog.BUTTON_NEGATIVE)
         press(AlertDialog.BUTTON_POSITIVE)
         assertEmail("Review for Motivational Quotes", offered())
+
+        // A device with no store app to open the link: the app stays up.
+        shadowOf(activity.application).checkActivities(true)
+        activity.select(R.id.nav_rate)
+        press(AlertDialog.BUTTON_POSITIVE)
+        press(AlertDialog.BUTTON_POSITIVE)
+        assertNull(started())
     }
 
     @Test

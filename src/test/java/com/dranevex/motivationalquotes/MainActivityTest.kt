@@ -1,6 +1,8 @@
 package com.dranevex.motivationalquotes
 
 import android.app.NotificationManager
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -100,6 +102,18 @@ class MainActivityTest {
 
     @Test
     fun todaysSelectionShowsTodaysQuoteAndOpensItsPreview() {
+        // Leaving at once, before the picture arrives: it still lands in the old view, with no screen behind it.
+        evict(AppData.getTodaysQuotes())
+        val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
+        var early: ImageView? = null
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_todays_selection))
+        Handler(Looper.getMainLooper()).post {
+            early = activity.findViewById(R.id.imgTodaysSelection)
+            activity.onNavigationItemSelected(menu.findItem(R.id.nav_all))
+        }
+        waitFor { early!!.drawable != null }
+
+        activity.select(R.id.nav_todays_selection)
         activity.select(R.id.nav_todays_selection)
         waitFor { activity.findViewById<ProgressBar>(R.id.progressBar).visibility == View.GONE }
 

@@ -75,7 +75,10 @@ class PreviewActivityTest {
     @Test
     fun shareWritesTheImageAsJpegAndOffersIt() {
         activity.findViewById<ViewPager>(R.id.previewViewPager).currentItem = 2
+        // The picture is loaded again, and a garbage collection comes before it arrives.
+        evict(quotes[2])
         tap(R.id.options_share, throughAd = true)
+        System.gc()
         var chooser: Intent? = null
         waitFor { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
 
@@ -83,14 +86,19 @@ class PreviewActivityTest {
         val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("image/*", send.type)
-        val jpeg = File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).readBytes()
+        // Another app may read a content URI, which startActivity grants it, and no file URI.
+        val picture = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", picture.scheme)
+        val jpeg = activity.contentResolver.openInputStream(picture)!!.readBytes()
         assertEquals(0xFF.toByte(), jpeg[0])
         assertEquals(0xD8.toByte(), jpeg[1])
     }
 
     @Test
     fun saveStoresTheQuoteAsPictureAndTellsTheUser() {
+        evict(quotes[1])
         tap(R.id.options_save, throughAd = true)
+        System.gc()
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "motivational_quotes_2.jpg")
         waitFor { ShadowToast.getTextOfLatestToast() != null }
 
@@ -98,5 +106,21 @@ class PreviewActivityTest {
         assertTrue(saved.length() > 0)
         assertEquals(0xD8.toByte(), saved.readBytes()[1])
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun swipingAwayBeforeThePicturesLoadKeepsThePreviewRunning() {
+        val others = (6..10).map { "motivational_quotes_$it" }.onEach(::evict)
+        MainViewModel.setPreviewData(others, 1)
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java).create()
+        val pager = preview.get().findViewById<ViewPager>(R.id.previewViewPager)
+        var first: ImageView? = null
+        // Right after the first pages are laid out, pages 0 to 2 are dropped, their pictures still on the way.
+        pager.post {
+            first = pager.findViewById(R.id.previewImageView)
+            pager.setCurrentItem(4, false)
+        }
+        preview.start().resume().visible()
+        waitFor { first!!.drawable != null }
     }
 }

@@ -2,9 +2,11 @@ package com.dranevex.motivationalquotes
 
 import android.os.Looper.getMainLooper
 import android.app.Application
+import android.net.Uri
 import com.dranevex.motivationalquotes.database.Favourite
 import com.dranevex.motivationalquotes.database.FavouritesDatabase
 import com.google.android.material.navigation.NavigationView
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -39,6 +41,9 @@ fun waitFor(done: () -> Boolean) {
     }
     fail("timed out")
 }
+
+/** Drops the quote picture [name] from Picasso's memory cache, so that its next load comes later, from another thread. */
+fun evict(name: String) = Picasso.get().invalidate(Uri.parse("file:///android_asset/$name.webp"))
 
 /** Sets when the last ad was shown, in seconds; 0, as if no ad had been shown in this process. */
 fun resetAdGate(lastAdShownTime: Long = 0L) {

@@ -17,17 +17,24 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
 class NotificationGenerator {
+    companion object {
+        // Picasso holds a Target only weakly, so each pending one is kept here until it is called.
+        private val targets = HashSet<Target>()
+    }
+
     /**
      * Loads today's image from the app assets and posts the notification with it; if loading
-     * fails, posts the text-only version instead.
+     * fails, posts the text-only version instead. Then calls onPosted.
      */
-    fun prepareNotification(context: Context) {
+    fun prepareNotification(context: Context, onPosted: () -> Unit) {
         val uri: Uri =
             Uri.parse("file:///android_asset/" + AppData.getTodaysQuotes() + ".webp")
         Picasso.get().load(uri).priority(Picasso.Priority.HIGH).into(object : Target {
             override fun onBitmapLoaded(bitmap: Bitmap?, loadedFrom: Picasso.LoadedFrom?) {
                 Log.d("ImageSharing", "Sharing image onBitmapLoaded...")
+                targets.remove(this)
                 generate(context, bitmap)
+                onPosted()
             }
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
@@ -36,9 +43,11 @@ class NotificationGenerator {
 
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                 Log.d("ImageSharing", "Sharing image onBitmapFailed...")
+                targets.remove(this)
                 generate(context)
+                onPosted()
             }
-        })
+        }.also { targets.add(it) })
     }
 
     fun generate(context: Context, bitmap: Bitmap? = null) {

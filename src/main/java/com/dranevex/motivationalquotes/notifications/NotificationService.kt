@@ -5,10 +5,10 @@ import android.app.job.JobService
 
 class NotificationService : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
-        NotificationGenerator().prepareNotification(this);
-        // Returning false marks the job as done; the notification is posted later, once Picasso's
-        // callback fires.
-        return false;
+        NotificationGenerator().prepareNotification(this) { jobFinished(params, false) }
+        // Returning true keeps the job running until the notification is posted, once Picasso's
+        // callback fires, and jobFinished is called.
+        return true;
     }
 
     override fun onStopJob(params: JobParameters): Boolean {

@@ -44,7 +44,8 @@ class TodaysSelectionFragment : Fragment() {
             .load(Uri.parse("file:///android_asset/$imageName.webp"))
             .into(requireView().findViewById<ImageView>(R.id.imgTodaysSelection), object : Callback {
             override fun onSuccess() {
-                if (requireView().findViewById<ProgressBar>(R.id.progressBar) != null) {
+                // No view once the user has left the screen; then nothing is left to update.
+                if (view?.findViewById<ProgressBar>(R.id.progressBar) != null) {
                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
                     // The tap-to-preview listener is attached only after a successful load, so a
