@@ -39,11 +39,11 @@ class ShareHandler {
         private fun shareImage(context: Context, bitmap: Bitmap?) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "image/*"
-            intent.putExtra(Intent.EXTRA_STREAM, getBitmapFromView(context, bitmap))
+            intent.putExtra(Intent.EXTRA_STREAM, getUriForBitmap(context, bitmap))
             context.startActivity(Intent.createChooser(intent, "Share Image"))
         }
 
-        private fun getBitmapFromView(context: Context, bmp: Bitmap?): Uri? {
+        private fun getUriForBitmap(context: Context, bmp: Bitmap?): Uri? {
             var bmpUri: Uri? = null
             try {
                 // Each share writes a new file named after the current time in milliseconds.
@@ -56,9 +56,8 @@ class ShareHandler {
                 bmpUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
             } catch (e: IOException) {
                 e.printStackTrace()
-                e.printStackTrace()
 
-                Log.d("MQ", "Sharing image getBitmapFromView..."+Unit)
+                Log.d("MQ", "Sharing image getUriForBitmap...")
             }
             // Returns null if writing failed, so the share intent then carries no stream.
             return bmpUri
