@@ -55,7 +55,6 @@ class PreviewActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
     }
 
     private fun loadPageViewer() {
-        val supportFragmentManager = supportFragmentManager
         previewViewPagerAdapter = PreviewViewPagerAdapter(supportFragmentManager, imagesList)
         val viewPager = findViewById<ViewPager>(R.id.previewViewPager)
         viewPager.adapter = previewViewPagerAdapter

@@ -91,16 +91,16 @@ class MainRepository(private var application: Application) {
         override fun doInBackground(vararg params: Favourite): Void? {
             if (operation == "Insert") {
                 if (favDao != null) {
-                    favDao!!.insert(params[0])
+                    favDao.insert(params[0])
                 }
                 Log.d("MQ", "Inserting value..." + favDao)
             } else if (operation == "Delete") {
                 if (favDao != null) {
-                    favDao!!.delete(params[0])
+                    favDao.delete(params[0])
                 }
             } else if (operation == "DeleteAll") {
                 if (favDao != null) {
-                    favDao!!.deleteAll()
+                    favDao.deleteAll()
                 }
             }
             return null
